@@ -1,0 +1,54 @@
+package com.galvarex;
+
+import java.util.LinkedList;
+import java.util.Queue;
+import java.util.concurrent.Semaphore;
+
+public class LockedQueue<T>
+{
+	private Semaphore m_semaphore;
+	private Queue<T> m_queue;
+
+	public LockedQueue()
+	{
+		m_semaphore = new Semaphore(1);
+		m_queue = new LinkedList<T>();
+	}
+	
+	public void Put(T item)
+	{
+		try
+		{
+			m_semaphore.acquire();	
+			m_queue.offer(item);
+		}
+		catch (InterruptedException e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			m_semaphore.release();
+		}
+	}
+	
+	public T Get()
+	{
+		T item = null;
+		try
+		{
+			m_semaphore.acquire();
+			if (!m_queue.isEmpty())
+				item = m_queue.poll();
+		}
+		catch (InterruptedException e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			m_semaphore.release();
+		}
+		return item;
+	}
+}

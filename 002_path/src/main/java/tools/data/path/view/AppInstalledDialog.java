@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import cc.ccplay.com.galvarex.dojo.play.R;
 
-import tools.data.path.util.ApkInstaller;
-import tools.data.path.util.DensityUtil;
-import tools.data.path.util.PackageUtils;
+import tools.data.path.common.ApkInstaller;
+import tools.data.path.common.DensityUtil;
+import tools.data.path.common.PackageUtils;
 import tools.data.path.color.FillOnPressDrawable;
 import tools.data.path.color.InsetRoundRectDrawable;
 import tools.data.path.color.Red2WhiteColorStateList;
@@ -57,7 +57,7 @@ public class AppInstalledDialog extends android.app.AlertDialog
 		{
 			super(context);
 			this.dialog = dialog;
-			padding = DensityUtil.dip2px(getContext(), 15);
+			padding = DensityUtil.dpToPx(getContext(), 15);
 			this.setOrientation(LinearLayout.VERTICAL);
 			this.setPadding(padding, padding, padding, padding);
 			InsetRoundRectDrawable drawable = new InsetRoundRectDrawable(new RectShape());
@@ -73,27 +73,27 @@ public class AppInstalledDialog extends android.app.AlertDialog
 			title.setGravity(Gravity.CENTER);
 			title.setTextSize(18);
 			title.setTextColor(0xFF111111);
-			title.setMinHeight(DensityUtil.dip2px(getContext(), 45));
+			title.setMinHeight(DensityUtil.dpToPx(getContext(), 45));
 			title.setText("提示");
 			addView(title, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 			//divided line
 			View div = new View(getContext());
 			div.setBackgroundColor(0xFFDEDEDE);
-			addView(div, new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dip2px(getContext(), 0.5f)));
+			addView(div, new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dpToPx(getContext(), 0.5f)));
 
 			//body
 			TextView body = new TextView(getContext());
 			body.setGravity(Gravity.CENTER);
 			body.setTextSize(14);
 			body.setTextColor(0xFF646464);
-			body.setLineSpacing(DensityUtil.dip2px(getContext(), 7.5f), 1.0f);
+			body.setLineSpacing(DensityUtil.dpToPx(getContext(), 7.5f), 1.0f);
 			body.setText("您已安装该游戏，如要保存游戏进度，可尝试覆盖安装；如覆盖安装失败，请选择卸载旧版本再安装新版（这种方式将重置进度）~");
-			addView(body, new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dip2px(getContext(), 80)));
+			addView(body, new LayoutParams(LayoutParams.FILL_PARENT, DensityUtil.dpToPx(getContext(), 80)));
 
 			// button row
 			LinearLayout buttonLayout = new LinearLayout(getContext());
-			buttonLayout.setPadding(DensityUtil.dip2px(getContext(), 15), 0, DensityUtil.dip2px(getContext(), 15), 0);
+			buttonLayout.setPadding(DensityUtil.dpToPx(getContext(), 15), 0, DensityUtil.dpToPx(getContext(), 15), 0);
 			
 			// uninstall button
 			TextView btnUninstall = new TextView(getContext());
@@ -114,7 +114,7 @@ public class AppInstalledDialog extends android.app.AlertDialog
 					PackageUtils.requestUninstall(v.getContext(), getResources().getString(R.string.text_pkg));
 				}
 			});
-			buttonLayout.addView(btnUninstall, new LinearLayout.LayoutParams(DensityUtil.dip2px(getContext(), 120), DensityUtil.dip2px(getContext(), 30)));
+			buttonLayout.addView(btnUninstall, new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 120), DensityUtil.dpToPx(getContext(), 30)));
 			buttonLayout.addView(new View(getContext()), new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,1));
 			buttonLayout.setGravity(Gravity.CENTER);
 			
@@ -137,11 +137,11 @@ public class AppInstalledDialog extends android.app.AlertDialog
 			});
 			StrokeOnPressDrawable.setBackgroundDrawable(btnOverwrite);
 			White2RedColorStateList.setTextColor(btnOverwrite);
-			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(DensityUtil.dip2px(getContext(), 120), DensityUtil.dip2px(getContext(), 30));
+			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(DensityUtil.dpToPx(getContext(), 120), DensityUtil.dpToPx(getContext(), 30));
 			layout.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 			buttonLayout.addView(btnOverwrite,layout);
 			
-			addView(buttonLayout, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), 60)));
+			addView(buttonLayout, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(getContext(), 60)));
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import cc.ccplay.com.galvarex.dojo.play.R;
 
-import tools.data.path.util.DensityUtil;
+import tools.data.path.common.DensityUtil;
 
 /**
  * 空白
@@ -25,7 +25,7 @@ public class SpaceView extends View
 		super(context,attrs);
 		paint.setAntiAlias(true);
 		lineColor = this.getResources().getColor(R.color.common_line);
-		lineWidth = DensityUtil.dip2px(context, 0.5f);
+		lineWidth = DensityUtil.dpToPx(context, 0.5f);
 		paint.setColor(lineColor);
 	}
 	

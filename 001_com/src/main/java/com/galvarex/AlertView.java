@@ -25,9 +25,9 @@ public class AlertView {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run(){	
 				
-				// Hide any existing alert
+				// Dismiss any existing alert
 				if (alert != null)
-					alert.hide();
+					alert.dismiss();
 				
 				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(UnityPlayer.currentActivity)
 				.setTitle(title)

@@ -216,7 +216,7 @@ public class AndroidStore implements ActivityResultListener
 	
 	public void Cleanup()
 	{
-		if (service != null)
+		if (serviceConn != null)
 		{
 			Log("Unbinding service");
 			unityActivity.unbindService(serviceConn);
@@ -461,10 +461,10 @@ public class AndroidStore implements ActivityResultListener
 	public boolean Verify(String item, String signature, String base64Key) 
 	{
 		byte[] itemData = item.getBytes();
-		byte[] sigData = Base64.decode(signature.getBytes(), Base64.DEFAULT);
 		
 		try
 		{
+			byte[] sigData = Base64.decode(signature.getBytes(), Base64.DEFAULT);
 			PublicKey publicKey = GetPublicKey(base64Key);	
 			if (publicKey == null)
 				return false;
@@ -483,6 +483,11 @@ public class AndroidStore implements ActivityResultListener
 			e.printStackTrace();
 		} 
 		catch (SignatureException e) 
+		{
+			e.printStackTrace();
+		}
+		// Malformed or missing base64 signature or key
+		catch (IllegalArgumentException | NullPointerException e)
 		{
 			e.printStackTrace();
 		}

@@ -19,12 +19,8 @@ public class LockedQueue<T>
 	{
 		try
 		{
-			m_semaphore.acquire();	
+			m_semaphore.acquireUninterruptibly();
 			m_queue.offer(item);
-		}
-		catch (InterruptedException e)
-		{
-			e.printStackTrace();
 		}
 		finally
 		{
@@ -37,13 +33,9 @@ public class LockedQueue<T>
 		T item = null;
 		try
 		{
-			m_semaphore.acquire();
+			m_semaphore.acquireUninterruptibly();
 			if (!m_queue.isEmpty())
 				item = m_queue.poll();
-		}
-		catch (InterruptedException e)
-		{
-			e.printStackTrace();
 		}
 		finally
 		{

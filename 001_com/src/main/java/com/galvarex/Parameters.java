@@ -240,7 +240,7 @@ public class Parameters
 		
 		String androidId = getAndroidId ();
 
-		if (null == androidId || androidId == "")
+		if (null == androidId || androidId.isEmpty())
 			return Build.FINGERPRINT;
 		
 		ret = SHA1 (androidId);
@@ -340,9 +340,8 @@ public class Parameters
 		boolean is_low_memory = false;
 		int total_memory = 0;
 
-		try
+		try (RandomAccessFile reader = new RandomAccessFile ("/proc/meminfo", "r" ))
 		{
-			RandomAccessFile reader = new RandomAccessFile ("/proc/meminfo", "r" );
 			String load = reader.readLine ();
 
 			Log.d ("ApplicationParams", "IsLowMemory() - " + load);

@@ -120,7 +120,7 @@ public class LocalNotifications {
         pendingNotifications.add(notificationId);
 
         alarmManager.set(AlarmManager.RTC,
-                aMillisecondsFromNow,
+                System.currentTimeMillis() + aMillisecondsFromNow,
                 pendingIntent);
 
         Log.d(TAG, "Scheduled Notification " + notificationId);

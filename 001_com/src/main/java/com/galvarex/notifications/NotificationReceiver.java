@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -299,7 +300,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                 if (jsonTest.has("sound")) {
                     Uri.Builder builder = new Uri.Builder();
-                    mBuilder.setSound(builder.path("sound").build());
+                    mBuilder.setSound(builder.scheme(ContentResolver.SCHEME_ANDROID_RESOURCE).authority(packageName)
+                            .appendPath("raw").appendPath(jsonTest.getString("sound")).build());
                 }
 
                 notification = mBuilder.build();

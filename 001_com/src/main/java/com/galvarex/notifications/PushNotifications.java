@@ -59,22 +59,27 @@ public class PushNotifications {
 
 		Log.d(TAG, "Registering for Push Notifications using id: " + this.senderId);
 
-		if (gcm != null)
-		{
-			registrationId = getRegistrationId();
-			if (registrationId.isEmpty())
-			{
-				registerInBackground();
+		// after Initialise's check on the UI thread, which sets gcm
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override public void run() {
+				if (gcm != null)
+				{
+					registrationId = getRegistrationId();
+					if (registrationId.isEmpty())
+					{
+						registerInBackground();
+					}
+					else
+					{
+						UnityPlayer.UnitySendMessage(unityObject, onRegisteredMessage, registrationId);
+					}	
+				}
+				else
+				{
+					Log.e(TAG, "GoogleCloudMessaging is required for push notifications");
+				}
 			}
-			else
-			{
-				UnityPlayer.UnitySendMessage(unityObject, onRegisteredMessage, registrationId);
-			}	
-		}
-		else
-		{
-			Log.e(TAG, "GoogleCloudMessaging is required for push notifications");
-		}
+		});
 	}
 
 	public void UnregisterDevice()

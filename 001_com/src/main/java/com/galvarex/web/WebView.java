@@ -1,5 +1,6 @@
 package com.galvarex.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -40,6 +41,7 @@ public class WebView extends WebViewClient implements View.OnClickListener{
 					m_webViewContainer = new WebViewContainer(WebView.this);
 				} catch (Exception ex) {
 					Log.d(TAG, Log.getStackTraceString(ex));
+					UnityPlayer.UnitySendMessage(m_messageObject, m_onErrorMessage, ex.toString());
 				}
 			}
 		});
@@ -121,7 +123,11 @@ public class WebView extends WebViewClient implements View.OnClickListener{
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
-		UnityPlayer.currentActivity.startActivity(intent);	
+		try {
+			UnityPlayer.currentActivity.startActivity(intent);	
+		} catch (ActivityNotFoundException ex) {
+			Log.d(TAG, "No app opens " + url);
+		}
 		return true;
 	}
 

@@ -49,10 +49,12 @@ public class NotificationsTest extends PluginTest
 		LocalNotifications local = new LocalNotifications();
 		assertTrue(local.Initialise());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		long now = System.currentTimeMillis();
 		local.ScheduleNotification(-1, 5, 60000L, "{\"title\":\"Dojo\",\"message\":\"Train now\",\"notification_id\":5}");
 		local.ScheduleNotification(6, 7, 90000L, "{\"title\":\"Dojo\",\"message\":\"Come back\",\"notification_id\":6}");
 		assertEquals(2, alarms.getScheduledAlarms().size());
-		assertEquals(60000L, alarms.peekNextScheduledAlarm().triggerAtTime);
+		long at = alarms.peekNextScheduledAlarm().triggerAtTime;
+		assertTrue(at >= now + 60000L && at <= System.currentTimeMillis() + 60000L);
 
 		alarms.peekNextScheduledAlarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -99,7 +101,7 @@ public class NotificationsTest extends PluginTest
 	}
 
 	@Test
-	public void deviceRegistersOnceForEachAppVersionAndOnlyWithPlayServices()
+	public void deviceRegistersOnceForEachAppVersionAndOnlyWithPlayServices() throws Exception
 	{
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
@@ -131,5 +133,21 @@ public class NotificationsTest extends PluginTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, sent().size());
 		assertEquals(registered, sent().get(3));
+
+		// from the game's own thread, right after Initialise
+		final PushNotifications fromGame = new PushNotifications();
+		Thread game = new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				fromGame.Initialise("Game", "OnRegistered", "OnError");
+				fromGame.RegisterDevice("sender-1");
+			}
+		});
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, background.runAll());
 	}
 }

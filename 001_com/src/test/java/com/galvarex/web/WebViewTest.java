@@ -46,6 +46,9 @@ public class WebViewTest extends PluginTest
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://galvarex.example/b", opened.getDataString());
+		// a link that no app on the phone opens is dropped
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(web.shouldOverrideUrlLoading(page, "galvarex-shop://sale"));
 
 		web.onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", "https://galvarex.example/c");
 		activity.findViewById(R.id.closeButton).performClick();

@@ -34,7 +34,7 @@ public class AdvertAdaptermintegral extends a {
         com.pritetor.a.c.a.e = com.drateno.advert.e.b.a(com.drateno.advert.e.b.a.Platform_InterstitialAd, "mintegral", "ad_mintegral_interstitialUnitId");
         com.pritetor.a.c.a.f = com.drateno.advert.e.b.a(com.drateno.advert.e.b.a.Platform_InterstitialAd, "mintegral", "ad_mintegral_interstitialId");
 
-        if (TextUtils.isEmpty(com.pritetor.a.c.a.e) && TextUtils.isEmpty(com.pritetor.a.c.a.f)) {
+        if (TextUtils.isEmpty(com.pritetor.a.c.a.e) || TextUtils.isEmpty(com.pritetor.a.c.a.f)) {
             d.d("Mobvista  RewardUnitId未获取到");
             return;
         }

@@ -135,6 +135,12 @@ public class AdvertAdapteroneway extends a {
 
         @Override
         public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+            if(callback != null){
+                callback.a(0, getAdvertCode());
+            }
+            if(intersititalCallback != null){
+                intersititalCallback.a(0, s, getAdvertCode());
+            }
         }
     };
 }

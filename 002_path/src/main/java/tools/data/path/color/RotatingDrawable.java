@@ -20,11 +20,16 @@ public class RotatingDrawable extends Drawable
 	public void setDrawable(Drawable drawable)
 	{
 		wrappedDrawable = drawable;
+		wrappedDrawable.setBounds(getBounds());
 	}
 
 	@Override
 	public void draw(Canvas canvas)
 	{
+		if(wrappedDrawable == null)
+		{
+			return;
+		}
 		try
 		{
 			canvas.save();

@@ -1,7 +1,7 @@
 package tools.data.path.dispatch;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CopyActionDispatcher implements CopyAction
 {
@@ -20,7 +20,7 @@ public class CopyActionDispatcher implements CopyAction
 		return instance;
 	}
 
-	private List<CopyAction> actions = new ArrayList<CopyAction>();
+	private List<CopyAction> actions = new CopyOnWriteArrayList<CopyAction>();
 
 	private CopyActionDispatcher()
 	{

@@ -154,6 +154,12 @@ public class BtnView extends TextView implements CopyAction{
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		CopyActionDispatcher.getInstance().addCopyAction(this);
+	}
+	
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		CopyActionDispatcher.getInstance().removeCopyAction(this);

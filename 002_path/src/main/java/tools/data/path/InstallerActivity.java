@@ -28,7 +28,7 @@ public class InstallerActivity extends Activity implements ApkInstallDispatcher.
 		@Override
 		public void run()
 		{
-			ApkInstaller.getInstance().onFileCopied("", 0L);
+			ApkInstaller.getInstance().onCheck("", 0L);
 		}
 	};
 
@@ -49,7 +49,7 @@ public class InstallerActivity extends Activity implements ApkInstallDispatcher.
 		if (installing && PackageUtils.isInstalled(this))
 		{
 			installing = false;
-			ApkInstaller.getInstance().onStart();
+			ApkInstaller.getInstance().onInstalled();
 		}
 	}
 

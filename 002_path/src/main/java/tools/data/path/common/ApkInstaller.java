@@ -86,9 +86,9 @@ public class ApkInstaller
 	/**
 	 * 检测手机环境：系统版本与存储空间
 	 */
-	public void onFileCopied(String path, long length)
+	public void onCheck(String path, long length)
 	{
-		CopyActionDispatcher.getInstance().onFileCopied(path, length);
+		CopyActionDispatcher.getInstance().onCheck(path, length);
 		handler.removeCallbacks(check);
 		HandlerUtils.post(handler, check, CHECK_DELAY);
 	}
@@ -105,11 +105,11 @@ public class ApkInstaller
 			{
 				if (PackageUtils.isInstalled(context))
 				{
-					CopyActionDispatcher.getInstance().onError();
+					CopyActionDispatcher.getInstance().onAlreadyInstalled();
 				}
 				else
 				{
-					onCancel();
+					onInstall();
 				}
 			}
 		}
@@ -118,7 +118,7 @@ public class ApkInstaller
 	/**
 	 * 安装：复制 APK，复制完交给系统
 	 */
-	public void onCancel()
+	public void onInstall()
 	{
 		if (task != null)
 		{
@@ -127,34 +127,34 @@ public class ApkInstaller
 		paused = false;
 		copied = 0;
 		apk = new File(targetDir(), context.getString(R.string.apk_asset));
-		CopyActionDispatcher.getInstance().onCancel();
+		CopyActionDispatcher.getInstance().onInstall();
 		copy();
 	}
 
 	/**
 	 * 暂停复制：当前这一块复制完就停下
 	 */
-	public void onResume2()
+	public void onPause()
 	{
 		if (task == null)
 		{
 			return;
 		}
 		paused = true;
-		CopyActionDispatcher.getInstance().onResume2();
+		CopyActionDispatcher.getInstance().onPause();
 	}
 
 	/**
 	 * 继续复制：从停下的地方接着复制
 	 */
-	public void onPause2()
+	public void onResume()
 	{
 		if (!paused)
 		{
 			return;
 		}
 		paused = false;
-		CopyActionDispatcher.getInstance().onPause2();
+		CopyActionDispatcher.getInstance().onResume();
 		if (task == null)
 		{
 			copy();
@@ -164,9 +164,9 @@ public class ApkInstaller
 	/**
 	 * 游戏已装好
 	 */
-	public void onStart()
+	public void onInstalled()
 	{
-		CopyActionDispatcher.getInstance().onStart();
+		CopyActionDispatcher.getInstance().onInstalled();
 	}
 
 	private void copy()

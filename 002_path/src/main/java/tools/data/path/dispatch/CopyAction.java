@@ -2,21 +2,21 @@ package tools.data.path.dispatch;
 
 public interface CopyAction
 {
-	void onStart();
+	void onInstalled();
 
 	void onProgress(long total, long progress);
 
-	void onFileCopied(String path, long length);
+	void onCheck(String path, long length);
 
-	void onResult(boolean success, boolean isDir);
+	void onResult(boolean sdk, boolean space);
 
-	void onCancel();
+	void onInstall();
 
-	void onPause2();
+	void onResume();
 
-	void onResume2();
+	void onPause();
 
 	void onFinish();
 
-	void onError();
+	void onAlreadyInstalled();
 }

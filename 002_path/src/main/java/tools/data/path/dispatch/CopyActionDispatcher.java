@@ -27,13 +27,13 @@ public class CopyActionDispatcher implements CopyAction
 	}
 
 	@Override
-	public void onStart()
+	public void onInstalled()
 	{
 		try
 		{
 			for (CopyAction a : actions)
 			{
-				a.onStart();
+				a.onInstalled();
 			}
 		} catch (Exception e)
 		{
@@ -57,13 +57,13 @@ public class CopyActionDispatcher implements CopyAction
 	}
 
 	@Override
-	public void onFileCopied(String path, long length)
+	public void onCheck(String path, long length)
 	{
 		try
 		{
 			for (CopyAction a : actions)
 			{
-				a.onFileCopied(path, length);
+				a.onCheck(path, length);
 			}
 		} catch (Exception e)
 		{
@@ -72,13 +72,13 @@ public class CopyActionDispatcher implements CopyAction
 	}
 
 	@Override
-	public void onResult(boolean success, boolean isDir)
+	public void onResult(boolean sdk, boolean space)
 	{
 		try
 		{
 			for (CopyAction a : actions)
 			{
-				a.onResult(success, isDir);
+				a.onResult(sdk, space);
 			}
 		} catch (Exception e)
 		{
@@ -93,13 +93,13 @@ public class CopyActionDispatcher implements CopyAction
 	}
 
 	@Override
-	public void onCancel()
+	public void onInstall()
 	{
 		try
 		{
 			for (CopyAction a : actions)
 			{
-				a.onCancel();
+				a.onInstall();
 			}
 		} catch (Exception e)
 		{
@@ -108,13 +108,13 @@ public class CopyActionDispatcher implements CopyAction
 	}
 
 	@Override
-	public void onPause2()
+	public void onResume()
 	{
 		try
 		{
 			for (CopyAction a : actions)
 			{
-				a.onPause2();
+				a.onResume();
 			}
 		} catch (Exception e)
 		{
@@ -123,13 +123,13 @@ public class CopyActionDispatcher implements CopyAction
 	}
 
 	@Override
-	public void onResume2()
+	public void onPause()
 	{
 		try
 		{
 			for (CopyAction a : actions)
 			{
-				a.onResume2();
+				a.onPause();
 			}
 		} catch (Exception e)
 		{
@@ -153,13 +153,13 @@ public class CopyActionDispatcher implements CopyAction
 	}
 
 	@Override
-	public void onError()
+	public void onAlreadyInstalled()
 	{
 		try
 		{
 			for (CopyAction a : actions)
 			{
-				a.onError();
+				a.onAlreadyInstalled();
 			}
 		} catch (Exception e)
 		{

@@ -132,7 +132,7 @@ public class AppInstalledDialog extends android.app.AlertDialog
 					{
 						dialog.dismiss();
 					}
-					ApkInstaller.getInstance().onCancel();
+					ApkInstaller.getInstance().onInstall();
 				}
 			});
 			StrokeOnPressDrawable.setBackgroundDrawable(btnOverwrite);

@@ -18,12 +18,12 @@ public class BtnView extends TextView implements CopyAction{
 
 	private static final int BTN_NO_USE = 0;
 	private static final int BTN_RETRY = 1;
-	private static final int BTN_PAUSE = 2;
+	private static final int BTN_INSTALL = 2;
 	private static final int BTN_RESUME = 3;
-	private static final int BTN_AGAIN = 4;
-	private static final int BTN_OPEN = 5;
-	private static final int BTN_CONTINUE = 6;
-	private static final int BTN_CANCEL = 7;
+	private static final int BTN_PAUSE = 4;
+	private static final int BTN_CONTINUE = 5;
+	private static final int BTN_OPEN = 6;
+	private static final int BTN_INSTALLING = 7;
 	private static final int BTN_FINISH = 8;
 	private int state = BTN_NO_USE;
 	public BtnView(Context context, AttributeSet attrs) {
@@ -35,10 +35,10 @@ public class BtnView extends TextView implements CopyAction{
 				
 				if(BTN_FINISH == state){
 					
-					ApkInstaller.getInstance().onCancel();
+					ApkInstaller.getInstance().onInstall();
 					
 				}
-				else if(BTN_PAUSE == state){
+				else if(BTN_INSTALL == state){
 					
 					if(PackageUtils.isInstalled(getContext())){
 											
@@ -46,26 +46,26 @@ public class BtnView extends TextView implements CopyAction{
 						
 					}else{
 						
-						ApkInstaller.getInstance().onCancel();
+						ApkInstaller.getInstance().onInstall();
 					}
 					
 				}
 				else if(BTN_RETRY == state){
 					
-					ApkInstaller.getInstance().onFileCopied("", 0L);
+					ApkInstaller.getInstance().onCheck("", 0L);
 					
 				}
-				else if(BTN_CONTINUE == state){
+				else if(BTN_OPEN == state){
 					
 					PackageUtils.launchPackage(v.getContext(), getResources().getString(R.string.text_pkg));
 					
-				}else if(BTN_OPEN == state){
+				}else if(BTN_CONTINUE == state){
 					
-					ApkInstaller.getInstance().onPause2();
+					ApkInstaller.getInstance().onResume();
 					
 				}else{
 					
-					ApkInstaller.getInstance().onResume2();
+					ApkInstaller.getInstance().onPause();
 				}
 				
 			}
@@ -82,9 +82,9 @@ public class BtnView extends TextView implements CopyAction{
 	}
 
 	@Override
-	public void onStart() {
+	public void onInstalled() {
 		
-		state = BTN_CONTINUE;
+		state = BTN_OPEN;
 		setText("打开游戏");
 		setVisibility(View.VISIBLE);
 		setClickable(true);
@@ -92,11 +92,11 @@ public class BtnView extends TextView implements CopyAction{
 
 	@Override
 	public void onProgress(long total, long progress) {
-		state = BTN_AGAIN;
+		state = BTN_PAUSE;
 	}
 
 	@Override
-	public void onFileCopied(String path, long size) {
+	public void onCheck(String path, long size) {
 		state = BTN_NO_USE;
 		
 	}
@@ -115,22 +115,22 @@ public class BtnView extends TextView implements CopyAction{
 	}
 
 	@Override
-	public void onCancel() {
-		state = BTN_CANCEL;
+	public void onInstall() {
+		state = BTN_INSTALLING;
 		setVisibility(View.INVISIBLE);
 		setClickable(true);
 	}
 
 	@Override
-	public void onPause2() {
+	public void onResume() {
 		state = BTN_RESUME;
 		setVisibility(View.INVISIBLE);
 		setClickable(true);
 	}
 
 	@Override
-	public void onResume2() {
-		state = BTN_OPEN;
+	public void onPause() {
+		state = BTN_CONTINUE;
 		setText("继续安装");
 		setVisibility(View.VISIBLE);
 		setClickable(true);
@@ -145,9 +145,9 @@ public class BtnView extends TextView implements CopyAction{
 	}
 
 	@Override
-	public void onError() {
+	public void onAlreadyInstalled() {
 		showInstallDialog();
-		state = BTN_PAUSE;
+		state = BTN_INSTALL;
 		setText("安装");
 		setVisibility(View.VISIBLE);
 		setClickable(true);

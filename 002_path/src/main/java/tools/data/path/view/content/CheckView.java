@@ -55,7 +55,7 @@ public class CheckView extends TextView implements CopyAction{
 
 
 	@Override
-	public void onStart() {
+	public void onInstalled() {
 
 	}
 
@@ -65,7 +65,7 @@ public class CheckView extends TextView implements CopyAction{
 	}
 
 	@Override
-	public void onFileCopied(String path, long size) {
+	public void onCheck(String path, long size) {
 		BitmapDrawable draw = (BitmapDrawable)getResources().getDrawable(R.drawable.progress);
 		rotator.setDrawable(draw); 
 		setCompoundDrawablesWithIntrinsicBounds(rotator, null, null, null);
@@ -95,17 +95,17 @@ public class CheckView extends TextView implements CopyAction{
 	}
 
 	@Override
-	public void onCancel() {
+	public void onInstall() {
 		
 	}
 
 	@Override
-	public void onPause2() {
+	public void onResume() {
 		stopSpin();
 	}
 
 	@Override
-	public void onResume2() {
+	public void onPause() {
 		
 	}
 
@@ -115,7 +115,7 @@ public class CheckView extends TextView implements CopyAction{
 	}
 
 	@Override
-	public void onError() {
+	public void onAlreadyInstalled() {
 		
 	}
 	

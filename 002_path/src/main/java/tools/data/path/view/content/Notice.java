@@ -14,7 +14,7 @@ public class Notice extends TextView implements CopyAction{
 	}
 
 	@Override
-	public void onStart() {
+	public void onInstalled() {
 		setText("安装成功");
 	}
 
@@ -24,7 +24,7 @@ public class Notice extends TextView implements CopyAction{
 	}
  
 	@Override
-	public void onFileCopied(String path, long size) {
+	public void onCheck(String path, long size) {
 		setText("正在检测手机环境中，请稍后...");
 	}
 
@@ -39,17 +39,17 @@ public class Notice extends TextView implements CopyAction{
 	}
 
 	@Override
-	public void onCancel() {
+	public void onInstall() {
 		setText("正在安装游戏中，请稍后...");
 	}
 
 	@Override
-	public void onPause2() {
+	public void onResume() {
 		
 	}
 
 	@Override
-	public void onResume2() {
+	public void onPause() {
 		setText("已暂停安装，点击继续安装...");
 	}
 
@@ -59,7 +59,7 @@ public class Notice extends TextView implements CopyAction{
 	}
 
 	@Override
-	public void onError() {
+	public void onAlreadyInstalled() {
 		
 	}
 	

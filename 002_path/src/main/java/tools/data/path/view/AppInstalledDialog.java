@@ -22,7 +22,7 @@ import tools.data.path.color.Red2WhiteColorStateList;
 import tools.data.path.color.StrokeOnPressDrawable;
 import tools.data.path.color.White2RedColorStateList;
 
-public class AppInstalledDialog extends android.app.AlertDialog
+public class AppInstalledDialog extends AlertDialog
 {
 
 	public AppInstalledDialog(Context context)

@@ -34,8 +34,7 @@ public class SpaceView extends View
 	{
 		super.onDraw(canvas);
 		float width = getWidth();
-		float height = getHeight();
-		canvas.drawRect(0, 0, width, 0 + lineWidth, paint);
+		canvas.drawRect(0, 0, width, lineWidth, paint);
 		canvas.drawRect(0, getHeight() - lineWidth, width, getHeight(), paint);
 	}
 }

@@ -1,7 +1,7 @@
 package tools.data.path.view.content;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -66,7 +66,7 @@ public class CheckView extends TextView implements CopyAction{
 
 	@Override
 	public void onCheck(String path, long size) {
-		BitmapDrawable draw = (BitmapDrawable)getResources().getDrawable(R.drawable.progress);
+		Drawable draw = getResources().getDrawable(R.drawable.progress);
 		rotator.setDrawable(draw); 
 		setCompoundDrawablesWithIntrinsicBounds(rotator, null, null, null);
 		

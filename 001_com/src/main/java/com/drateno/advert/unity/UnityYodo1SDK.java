@@ -8,6 +8,8 @@ import com.drateno.utils.log.LogUtils;
 
 import org.json.JSONArray;
 
+import java.util.ArrayList;
+
 public class UnityYodo1SDK {
 	private static Activity activity;
 	private static UnityYodo1MessageListener listener;
@@ -16,34 +18,32 @@ public class UnityYodo1SDK {
 		return activity;
 	}
 
-	public static java.util.ArrayList<String> getList(JSONArray paramJsonArray) {
-		java.util.ArrayList<String> localArrayList = new java.util.ArrayList();
+	public static ArrayList<String> getList(JSONArray jsonArray) {
+		ArrayList<String> list = new ArrayList<String>();
 		try {
-			for (int i = 0;; ++i) {
-				if (i >= paramJsonArray.length())
-					break;
-				localArrayList.add(paramJsonArray.getString(i));
+			for (int i = 0; i < jsonArray.length(); ++i) {
+				list.add(jsonArray.getString(i));
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return localArrayList;
+		return list;
 	}
 
-	public static void initSDK(Activity paramActivity, String paramString) {
-		activity = paramActivity;
-		onCreate(paramActivity, new UnityYodo1MessageListener() {
+	public static void initSDK(Activity activity, String appKey) {
+		UnityYodo1SDK.activity = activity;
+		onCreate(activity, new UnityYodo1MessageListener() {
 			public void unitySendMessage(String gameObject, String methodName,
 					String message) {
 				UnityPlayer.UnitySendMessage(gameObject, methodName, message);
 			}
 		});
-		Yodo1Advert.initSDK(paramActivity, paramString);
+		Yodo1Advert.initSDK(activity, appKey);
 	}
 
-	public static void onCreate(Activity paramActivity, UnityYodo1MessageListener paramUnityYodo1MessageListener) {
-		activity = paramActivity;
-		listener = paramUnityYodo1MessageListener;
+	public static void onCreate(Activity activity, UnityYodo1MessageListener listener) {
+		UnityYodo1SDK.activity = activity;
+		UnityYodo1SDK.listener = listener;
 	}
 
 	public static void onDestroy() {
@@ -88,8 +88,8 @@ public class UnityYodo1SDK {
 		});
 	}
 
-	public static void setLogEnable(boolean paramBoolean) {
-		Yodo1Advert.setOnLog(paramBoolean);
+	public static void setLogEnable(boolean enabled) {
+		Yodo1Advert.setOnLog(enabled);
 	}
 
 	public static void unitySendMessage(String gameObject, String methodName,

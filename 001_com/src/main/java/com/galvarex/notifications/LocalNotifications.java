@@ -38,8 +38,8 @@ public class LocalNotifications {
             return;
         }
 
-        Context stx = UnityPlayer.currentActivity.getApplicationContext();
-        Intent intent = new Intent(stx, com.galvarex.notifications.NotificationReceiver.class);
+        Context context = UnityPlayer.currentActivity.getApplicationContext();
+        Intent intent = new Intent(context, NotificationReceiver.class);
 
         pendingNotifications.remove(Integer.valueOf(aNotificationId));
         int requestCode = 0;
@@ -47,11 +47,11 @@ public class LocalNotifications {
         intent.setData(dataUri);
 
         PendingIntent pendingIntent = PendingIntent
-                .getBroadcast(stx, requestCode, intent, PendingIntent.FLAG_NO_CREATE);
+                .getBroadcast(context, requestCode, intent, PendingIntent.FLAG_NO_CREATE);
 
         if (pendingIntent != null) {
             alarmManager.cancel(pendingIntent);
-            Log.d(TAG, "Canceled Nofitification " + aNotificationId);
+            Log.d(TAG, "Canceled Notification " + aNotificationId);
         }
 
         notificationManager.cancel("local_notification", aNotificationId);
@@ -62,8 +62,8 @@ public class LocalNotifications {
             return;
         }
 
-        Context stx = UnityPlayer.currentActivity.getApplicationContext();
-        Intent intent = new Intent(stx, com.galvarex.notifications.NotificationReceiver.class);
+        Context context = UnityPlayer.currentActivity.getApplicationContext();
+        Intent intent = new Intent(context, NotificationReceiver.class);
 
         int requestCode = 0;
         int cancelledCount = 0;
@@ -76,7 +76,7 @@ public class LocalNotifications {
             intent.setData(dataUri);
 
             PendingIntent pendingIntent = PendingIntent
-                    .getBroadcast(stx, requestCode, intent, PendingIntent.FLAG_NO_CREATE);
+                    .getBroadcast(context, requestCode, intent, PendingIntent.FLAG_NO_CREATE);
 
             if (pendingIntent != null) {
                 alarmManager.cancel(pendingIntent);
@@ -96,7 +96,7 @@ public class LocalNotifications {
             return;
         }
 
-        Context stx = UnityPlayer.currentActivity.getApplicationContext();
+        Context context = UnityPlayer.currentActivity.getApplicationContext();
 
         int notificationId = contentId;
 
@@ -105,13 +105,13 @@ public class LocalNotifications {
             notificationId = headingId;
         }
 
-        Intent intent = new Intent(stx, com.galvarex.notifications.NotificationReceiver.class);
+        Intent intent = new Intent(context, NotificationReceiver.class);
 
         int requestCode = 0;
         Uri dataUri = Uri.parse(NOTIFICATION_DATA_URI + notificationId);
         intent.setData(dataUri);
-        intent.putExtra("local_notification", true);
-        intent.putExtra("msg", aMessage);
+        intent.putExtra(NotificationReceiver.LOCAL_NOTIFICATION_EXTRA, true);
+        intent.putExtra(NotificationReceiver.NOTIFICATION_PAYLOAD_EXTRA, aMessage);
 
         PendingIntent pendingIntent = PendingIntent
                 .getBroadcast(UnityPlayer.currentActivity.getApplicationContext(), requestCode,

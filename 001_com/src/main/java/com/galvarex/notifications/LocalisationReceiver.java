@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class LocalisationReceiver extends BroadcastReceiver {
 
     private static final String TAG = "LocalisationReceiver";
-    private static final String NOTIIATION_CHANNEL_JSON = "notification_channels";
+    private static final String NOTIFICATION_CHANNEL_JSON = "notification_channels";
 
     private static final String CHANNEL_ID = "id";
     private static final String CHANNEL_NAME = "name";
@@ -31,14 +31,14 @@ public class LocalisationReceiver extends BroadcastReceiver {
     }
 
     public static void InitialiseNotificationChannels(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            String channels = Utilities.GetStringResource(NOTIIATION_CHANNEL_JSON);
+            String channels = Utilities.GetStringResource(NOTIFICATION_CHANNEL_JSON);
             JSONArray channelList = new JSONArray(channels);
 
             for (int i = 0; i < channelList.length(); i++) {
@@ -59,7 +59,7 @@ public class LocalisationReceiver extends BroadcastReceiver {
             }
 
         } catch (Resources.NotFoundException | JSONException e) {
-            Log.d(TAG, "Missing or Invalid Notification Channel Data.  Check " + NOTIIATION_CHANNEL_JSON + " string resource value");
+            Log.d(TAG, "Missing or Invalid Notification Channel Data.  Check " + NOTIFICATION_CHANNEL_JSON + " string resource value");
             Log.d(TAG, Log.getStackTraceString(e));
         } catch (Exception e) {
             Log.e(TAG, Log.getStackTraceString(e));

@@ -91,8 +91,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
             //Grab default settings from Manifest Meta data (we'll use whichever specified in the Json if it exists)
-            String resource_string_title_param = null;
-            String resource_string_message_param = null;
+            String default_small_icon = null;
+            String default_large_icon = null;
 
             //In V26 this is the best place to define default channel.
             String defaultChannelId = "default";
@@ -102,9 +102,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             PackageManager pm = context.getPackageManager();
             ComponentName cn = new ComponentName(context, NotificationReceiver.class.getCanonicalName());
-            int PACKAGE_GET_META_DATA = PackageManager.GET_META_DATA;
-
-            ActivityInfo ai = pm.getReceiverInfo(cn, PACKAGE_GET_META_DATA);
+            ActivityInfo ai = pm.getReceiverInfo(cn, PackageManager.GET_META_DATA);
 
             Bundle meta = ai.metaData;
             if (meta != null) {
@@ -113,16 +111,16 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
 
                 if (meta.containsKey("icon")) {
-                    resource_string_title_param = meta.getString("icon");
-                    resource_string_message_param = resource_string_title_param;
+                    default_small_icon = meta.getString("icon");
+                    default_large_icon = default_small_icon;
                 }
 
                 if (meta.containsKey(SMALL_ICON_KEY)) {
-                    resource_string_title_param = meta.getString(SMALL_ICON_KEY);
+                    default_small_icon = meta.getString(SMALL_ICON_KEY);
                 }
 
                 if (meta.containsKey("large_icon")) {
-                    resource_string_message_param = meta.getString("large_icon");
+                    default_large_icon = meta.getString("large_icon");
                 }
 
                 if (meta.containsKey("channel")) {
@@ -131,12 +129,12 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
 
             Bundle extras = intent.getExtras();
-            String notifcationPayloadString = extras.getString(NOTIFICATION_PAYLOAD_EXTRA);
-            JSONObject jsonTest = new JSONObject(notifcationPayloadString);
+            String notificationPayloadString = extras.getString(NOTIFICATION_PAYLOAD_EXTRA);
+            JSONObject payload = new JSONObject(notificationPayloadString);
 
             String activity = defaultActivity;
-            if (jsonTest.has("activity")) {
-                String requestedActivity = jsonTest.getString("activity");
+            if (payload.has("activity")) {
+                String requestedActivity = payload.getString("activity");
                 if (isExportedActivity(pm, context, requestedActivity)) {
                     activity = requestedActivity;
                 }
@@ -145,70 +143,70 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
             }
 
-            String small_icon = resource_string_title_param;
-            String large_icon = resource_string_message_param;
-            if (jsonTest.has("icon")) {
-                small_icon = jsonTest.getString("icon");
+            String small_icon = default_small_icon;
+            String large_icon = default_large_icon;
+            if (payload.has("icon")) {
+                small_icon = payload.getString("icon");
                 large_icon = small_icon;
             }
 
-            if (jsonTest.has(SMALL_ICON_KEY)) {
-                small_icon = jsonTest.getString(SMALL_ICON_KEY);
+            if (payload.has(SMALL_ICON_KEY)) {
+                small_icon = payload.getString(SMALL_ICON_KEY);
             }
 
-            if (jsonTest.has("large_icon")) {
-                large_icon = jsonTest.getString("large_icon");
+            if (payload.has("large_icon")) {
+                large_icon = payload.getString("large_icon");
             }
 
-            int default_notfication_options = Notification.DEFAULT_LIGHTS;
+            int default_notification_options = Notification.DEFAULT_LIGHTS;
 
-            if (jsonTest.has("defaults")) {
-                default_notfication_options = jsonTest.getInt("defaults");
+            if (payload.has("defaults")) {
+                default_notification_options = payload.getInt("defaults");
             }
 
             boolean autoCancel = true;
-            if (jsonTest.has("auto_clear")) {
-                autoCancel = jsonTest.getBoolean("auto_clear");
+            if (payload.has("auto_clear")) {
+                autoCancel = payload.getBoolean("auto_clear");
             }
 
             int notificationID = 1;
-            if (jsonTest.has(NOTIFICATION_ID_KEY)) {
-                notificationID = jsonTest.getInt(NOTIFICATION_ID_KEY);
+            if (payload.has(NOTIFICATION_ID_KEY)) {
+                notificationID = payload.getInt(NOTIFICATION_ID_KEY);
             }
 
             String badge_number_string = "";
-            if (jsonTest.has(BADGE_NUMBER_KEY)) {
-                badge_number_string = jsonTest.getString(BADGE_NUMBER_KEY);
+            if (payload.has(BADGE_NUMBER_KEY)) {
+                badge_number_string = payload.getString(BADGE_NUMBER_KEY);
             }
 
-            if (jsonTest.has(DEEP_LINK_KEY)) {
-                deepLink = jsonTest.getString(DEEP_LINK_KEY);
+            if (payload.has(DEEP_LINK_KEY)) {
+                deepLink = payload.getString(DEEP_LINK_KEY);
             }
 
             String channelId = defaultChannelId;
-            if (jsonTest.has(CHANNEL_ID_KEY)) {
-                channelId = jsonTest.getString(CHANNEL_ID_KEY);
+            if (payload.has(CHANNEL_ID_KEY)) {
+                channelId = payload.getString(CHANNEL_ID_KEY);
             }
 
             Resources res = context.getResources();
             String packageName = context.getPackageName();
-            String title = jsonTest.getString("title");
+            String title = payload.getString("title");
             String message = "";
             String notificationText;
 
             //The message is either sent already localised, or as a "loc" string resource key
             //(formatted with "loc_args" if present); an unknown key is shown as it is
-            if (jsonTest.has(MESSAGE_KEY)) {
-                notificationText = jsonTest.getString(MESSAGE_KEY);
+            if (payload.has(MESSAGE_KEY)) {
+                notificationText = payload.getString(MESSAGE_KEY);
                 message = notificationText;
             }
-            else if (jsonTest.has("loc")) {
-                notificationText = jsonTest.getString("loc");
+            else if (payload.has("loc")) {
+                notificationText = payload.getString("loc");
                 message = notificationText;
                 int textResource = res.getIdentifier(notificationText, "string", packageName);
                 if (textResource != 0) {
-                    if (jsonTest.has("loc_args")) {
-                        JSONArray args = jsonTest.getJSONArray("loc_args");
+                    if (payload.has("loc_args")) {
+                        JSONArray args = payload.getJSONArray("loc_args");
                         String[] strings = new String[args.length()];
                         for (int i = 0; i < args.length(); i++) {
                             strings[i] = args.getString(i);
@@ -269,11 +267,11 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
 
                 notification = builder.build();
-                groupSummary = CreateGroupSummaryNotification(context, intent, autoCancel, default_notfication_options, badge_number_string, deepLink, activity, small_icon, large_icon, channelId, NotificationReceiver.GROUP_ID);
+                groupSummary = CreateGroupSummaryNotification(context, intent, autoCancel, default_notification_options, badge_number_string, deepLink, activity, small_icon, large_icon, channelId, NotificationReceiver.GROUP_ID);
             }
             else {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-                mBuilder.setAutoCancel(autoCancel).setDefaults(default_notfication_options)
+                mBuilder.setAutoCancel(autoCancel).setDefaults(default_notification_options)
                         .setContentTitle(title)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message).
                         setContentInfo(badge_number_string).setContentIntent(mNotifyPendingIntent)
@@ -298,15 +296,15 @@ public class NotificationReceiver extends BroadcastReceiver {
                     }
                 }
 
-                if (jsonTest.has("sound")) {
+                if (payload.has("sound")) {
                     Uri.Builder builder = new Uri.Builder();
                     mBuilder.setSound(builder.scheme(ContentResolver.SCHEME_ANDROID_RESOURCE).authority(packageName)
-                            .appendPath("raw").appendPath(jsonTest.getString("sound")).build());
+                            .appendPath("raw").appendPath(payload.getString("sound")).build());
                 }
 
                 notification = mBuilder.build();
 
-                groupSummary = CreateGroupSummaryNotification(context, intent, autoCancel, default_notfication_options, badge_number_string, deepLink, activity, small_icon, large_icon, channelId, NotificationReceiver.GROUP_ID);
+                groupSummary = CreateGroupSummaryNotification(context, intent, autoCancel, default_notification_options, badge_number_string, deepLink, activity, small_icon, large_icon, channelId, NotificationReceiver.GROUP_ID);
             }
 
             boolean isLocal = intent.getBooleanExtra(LOCAL_NOTIFICATION_EXTRA, false);

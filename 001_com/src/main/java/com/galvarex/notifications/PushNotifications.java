@@ -104,7 +104,7 @@ public class PushNotifications {
 
 	private String getRegistrationId()
 	{
-		SharedPreferences preferences = getGCMPrefereces();
+		SharedPreferences preferences = getGCMPreferences();
 
 		String regId = preferences.getString(PROPERTY_REG_ID, "");
 		if (regId.isEmpty())
@@ -127,7 +127,7 @@ public class PushNotifications {
 	{
 		Log.d(TAG, "Saving registration");
 
-		SharedPreferences preferences = getGCMPrefereces();
+		SharedPreferences preferences = getGCMPreferences();
 		int appVersion = Parameters.getBundleVersionInteger();
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt(PROPERTY_APP_VERSION, appVersion);
@@ -135,7 +135,7 @@ public class PushNotifications {
 		editor.commit();
 	}
 
-	private SharedPreferences getGCMPrefereces()
+	private SharedPreferences getGCMPreferences()
 	{
 		return UnityPlayer.currentActivity.getSharedPreferences(unityObject, Context.MODE_PRIVATE);
 	}
@@ -180,7 +180,7 @@ public class PushNotifications {
 						}
 
 						try {
-							Thread.currentThread().sleep(waitForSeconds * 1000);
+							Thread.sleep(waitForSeconds * 1000);
 						} catch (InterruptedException e) {
 							Thread.currentThread().interrupt();
 						}

@@ -23,8 +23,7 @@ public class Parameters
 {
 	public static String getDevice()
 	{
-		String ret = Build.MODEL + " - " + Build.DEVICE;
-		return ret;
+		return Build.MODEL + " - " + Build.DEVICE;
 	}
 	
 	public static String getModel() {
@@ -85,12 +84,12 @@ public class Parameters
 	
 	public static String getOsVersion()
 	{
-		return System.getProperty("os.version") + "_" + android.os.Build.VERSION.INCREMENTAL;
+		return System.getProperty("os.version") + "_" + Build.VERSION.INCREMENTAL;
 	}
 	
 	public static String getSdkVersion()
 	{
-		return String.valueOf(android.os.Build.VERSION.RELEASE);
+		return String.valueOf(Build.VERSION.RELEASE);
 	}
 
 	public static String getBundleVersion()
@@ -171,14 +170,12 @@ public class Parameters
 	
 	public static String getLocale()
 	{
-		String locale = Locale.getDefault().getCountry();		
-		return locale;		
+		return Locale.getDefault().getCountry();
 	}
 	
 	public static String getDefaultLanguage()
 	{
-		String defaultLanguage = java.util.Locale.getDefault().getLanguage();		
-		return defaultLanguage;		
+		return Locale.getDefault().getLanguage();
 	}
 	
 	public static String getCarrier()
@@ -263,7 +260,7 @@ public class Parameters
 		}
 		catch(Exception e)
 		{
-			Log.d ("ApplicationParams", "Error generating generating " + "SHA-1" + e.toString ());
+			Log.d ("ApplicationParams", "Error generating " + SHA1_ALGORITHM + e.toString ());
 			return text;
 		}
 		return ret;
@@ -288,7 +285,7 @@ public class Parameters
 				{
 					buffer.append ((char)(j - 10 + 97));
 				}
-				j = (int) (data [i] & 0x0F);
+				j = data [i] & 0x0F;
 				valueSet ++;
 			}
 			while (valueSet < 2);
@@ -319,7 +316,7 @@ public class Parameters
 
 			Log.d ("ApplicationParams", "IsTablet() - DisplayMetrics.densityDpi: " + m.densityDpi);
 
-			if (m.densityDpi <= 120) // DENSITY_LOW
+			if (m.densityDpi <= DisplayMetrics.DENSITY_LOW)
 			{
 				is_tablet = false;
 			}

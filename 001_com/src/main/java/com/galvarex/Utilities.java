@@ -191,7 +191,7 @@ public class Utilities {
 
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
-			Intent targetedShareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent targetedShareIntent = new Intent(Intent.ACTION_SEND);
 			targetedShareIntent.putExtra(Intent.EXTRA_TEXT, message);
 			targetedShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
 			targetedShareIntent.setType("image/png");

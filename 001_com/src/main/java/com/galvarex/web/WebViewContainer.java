@@ -26,8 +26,8 @@ public class WebViewContainer {
 	{
 		Log.d(TAG, "Constructor");
 		
-		Activity unityActivity = (Activity) UnityPlayer.currentActivity;
-        View rootView = (android.view.View) unityActivity.getWindow().getDecorView().getRootView();
+		Activity unityActivity = UnityPlayer.currentActivity;
+        View rootView = unityActivity.getWindow().getDecorView().getRootView();
         
         if(rootView instanceof ViewGroup)
         {
@@ -47,10 +47,10 @@ public class WebViewContainer {
         		ViewGroup.LayoutParams.MATCH_PARENT);
         unityActivity.addContentView(m_rootLayout, params);
         
-        m_webView = (android.webkit.WebView)unityActivity.findViewById(R.id.webView);
-        m_progressBar = (ProgressBar)unityActivity.findViewById(R.id.progressBar);
+        m_webView = unityActivity.findViewById(R.id.webView);
+        m_progressBar = unityActivity.findViewById(R.id.progressBar);
         
-        ImageButton closeButton = (ImageButton)unityActivity.findViewById(R.id.closeButton);
+        ImageButton closeButton = unityActivity.findViewById(R.id.closeButton);
         closeButton.setOnClickListener(webViewClient);
         
         m_webView.setWebViewClient(webViewClient);
@@ -88,11 +88,11 @@ public class WebViewContainer {
 	{
 		if(visible == true)
 		{
-			m_rootLayout.setVisibility((View.VISIBLE));
+			m_rootLayout.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			m_rootLayout.setVisibility((View.GONE));
+			m_rootLayout.setVisibility(View.GONE);
 		}
 	}
 

@@ -237,11 +237,11 @@ public class NotificationReceiver extends BroadcastReceiver {
                 home.setAction(Intent.ACTION_VIEW);
             }
 
-            int mNotificationId = 0;
+            int requestCode = 0;
             int flags = 0;
 
             PendingIntent mNotifyPendingIntent = PendingIntent
-                    .getActivity(context, mNotificationId, home, flags);
+                    .getActivity(context, requestCode, home, flags);
 
             Notification notification = null;
             Notification groupSummary = null;

@@ -114,7 +114,7 @@ public class LocalNotifications {
         intent.putExtra(NotificationReceiver.NOTIFICATION_PAYLOAD_EXTRA, aMessage);
 
         PendingIntent pendingIntent = PendingIntent
-                .getBroadcast(UnityPlayer.currentActivity.getApplicationContext(), requestCode,
+                .getBroadcast(context, requestCode,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         pendingNotifications.add(notificationId);

@@ -190,7 +190,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             Resources res = context.getResources();
             String packageName = context.getPackageName();
-            String title = payload.getString("title");
+            String title = payload.getString(TITLE_KEY);
             String message = "";
             String notificationText;
 
